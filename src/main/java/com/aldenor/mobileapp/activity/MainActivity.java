@@ -1,6 +1,7 @@
 package com.aldenor.mobileapp.activity;
 
 import android.annotation.TargetApi;
+import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -52,6 +53,7 @@ public class MainActivity extends BaseActivity {
     private boolean isNotificationOn;
 
     private AlertDialog mPushDialog;
+    private Dialog mPlayServicesDialog;
 
     /**
      * The action and extra names must match the sending service's strings exactly, or the token is
@@ -166,10 +168,11 @@ public class MainActivity extends BaseActivity {
 
         String pushPath = getPushPath();
 
-        // A push path from the launch intent wins and loads without a token. That URL has no
+        // A push path from the launch intent wins once and loads without a token. That URL has no
         // device query, so mBaseUrlLoaded stays false.
         if( !TextUtils.isEmpty( pushPath ) ) {
             loadUrl( BASE_URL + "/" + pushPath, null );
+            getIntent().removeExtra( "path" );
         }
         else if( !TextUtils.isEmpty( token ) ) {
             onTokenReceived( token );
@@ -215,8 +218,11 @@ public class MainActivity extends BaseActivity {
         int resultCode = apiAvailability.isGooglePlayServicesAvailable(this);
         if (resultCode != ConnectionResult.SUCCESS) {
             if (apiAvailability.isUserResolvableError(resultCode)) {
-                apiAvailability.getErrorDialog( this, resultCode, PLAY_SERVICES_RESOLUTION_REQUEST )
-                        .show();
+                // onCreate and onResume both check: show one dialog, not one per check.
+                if( mPlayServicesDialog == null || !mPlayServicesDialog.isShowing() ) {
+                    mPlayServicesDialog = apiAvailability.getErrorDialog( this, resultCode, PLAY_SERVICES_RESOLUTION_REQUEST );
+                    mPlayServicesDialog.show();
+                }
             }
             else {
                 Toast.makeText( this,

@@ -52,4 +52,12 @@ public class SplashActivity extends BaseActivity {
         mHandler.postDelayed( mRunnable, 2500 );
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+
+        // Stop checking once the splash is gone, so it opens nothing after the user left.
+        mHandler.removeCallbacks( mRunnable );
+    }
+
 }

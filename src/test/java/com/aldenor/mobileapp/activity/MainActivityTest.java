@@ -110,8 +110,14 @@ public class MainActivityTest {
     public void pushPathLoadsWithoutToken() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
                 .putExtra("path", "orders/42");
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        MainActivity activity = controller.get();
         assertEquals(BASE_URL + "/orders/42", content(activity).getLastLoadedUrl());
+
+        // The path loads once: returning to the app loads the token page, not the path again.
+        view(activity).loadUrl(BASE_URL + "/orders");
+        controller.pause().stop().restart().resume();
+        assertEquals(BASE_URL + "/?device=android;enabled;" + token(), content(activity).getLastLoadedUrl());
     }
 
     @Test

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -59,5 +60,16 @@ public class SplashActivityTest {
         String home = shadowOf((WebView) main.findViewById(R.id.wvContent)).getLastLoadedUrl();
         assertTrue(home.startsWith("https://android2.mobileshop.example/?device=android;"));
         System.out.println(splash.getLocalClassName() + " opened " + main.getLocalClassName() + ", which loads " + home);
+    }
+
+    @Test
+    public void leavingTheSplashStopsItsChecks() {
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        Connectivity.broadcast(true);
+        controller.get().onBackPressed();
+        controller.pause().stop().destroy();
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
     }
 }
