@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
@@ -22,7 +23,10 @@ import android.webkit.WebViewClient;
 import android.widget.Toast;
 
 import com.aldenor.mobileapp.R;
+import com.aldenor.mobileapp.service.ASOTVFirebaseInstanceIDService;
+import com.aldenor.mobileapp.service.ASOTVFirebaseMessagingService;
 import com.aldenor.mobileapp.util.ASOTVLog;
+import com.aldenor.mobileapp.util.Constant;
 import com.aldenor.mobileapp.util.NotificationUtil;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
@@ -56,14 +60,13 @@ public class MainActivity extends BaseActivity {
     private Dialog mPlayServicesDialog;
 
     /**
-     * The action and extra names must match the sending service's strings exactly, or the token is
-     * silently ignored.
+     * Gets the token that ASOTVFirebaseInstanceIDService broadcasts locally.
      */
     private BroadcastReceiver mTokenReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive( Context context, Intent intent ) {
-            if( "ASOTVFirebaseInstanceIDService.ON_TOKEN_REFRESHED".equals( intent.getAction() ) ) {
-                String token = intent.getStringExtra( "ASOTVFirebaseInstanceIDService.EXTRA_TOKEN" );
+            if( ASOTVFirebaseInstanceIDService.ON_TOKEN_REFRESHED.equals( intent.getAction() ) ) {
+                String token = intent.getStringExtra( ASOTVFirebaseInstanceIDService.EXTRA_TOKEN );
                 onTokenReceived(token );
             }
         }
@@ -72,10 +75,10 @@ public class MainActivity extends BaseActivity {
     private BroadcastReceiver mPushReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if( "ASOTVFirebaseMessagingService.ON_MESSAGE_RECEIVED".equals( intent.getAction() ) ) {
-                String title = intent.getStringExtra( "ASOTVFirebaseMessagingService.EXTRA_TITLE" );
-                String text = intent.getStringExtra( "ASOTVFirebaseMessagingService.EXTRA_MSG" );
-                String path = intent.getStringExtra( "ASOTVFirebaseMessagingService.EXTRA_PATH" );
+            if( ASOTVFirebaseMessagingService.ON_MESSAGE_RECEIVED.equals( intent.getAction() ) ) {
+                String title = intent.getStringExtra( ASOTVFirebaseMessagingService.EXTRA_TITLE );
+                String text = intent.getStringExtra( ASOTVFirebaseMessagingService.EXTRA_MSG );
+                String path = intent.getStringExtra( ASOTVFirebaseMessagingService.EXTRA_PATH );
                 onMessageReceived( title, text, path );
             }
         }
@@ -90,7 +93,7 @@ public class MainActivity extends BaseActivity {
         wvContent = (WebView) findViewById( R.id.wvContent );
         wvLoading = (WebView) findViewById( R.id.wvLoading );
 
-        wvLoading.loadUrl( "file:///android_asset/splash.html" );
+        wvLoading.loadUrl( Constant.SPLASH_DIR );
 
         // WebViewClient allows you to handle
         // onPageFinished and override Url loading.
@@ -100,7 +103,7 @@ public class MainActivity extends BaseActivity {
                 return handleUri( url );
             }
 
-            @TargetApi( 24 )
+            @TargetApi( Build.VERSION_CODES.N )
             @Override
             public boolean shouldOverrideUrlLoading( WebView view, WebResourceRequest request ) {
                 return handleUri(request.getUrl().toString());
@@ -114,7 +117,7 @@ public class MainActivity extends BaseActivity {
             public void onPageFinished( WebView view, String url ) {
                 // The base page counts as loaded only if its URL carried the device query that
                 // loadUrl adds and the network was up. Otherwise a later token loads it again.
-                mBaseUrlLoaded = url.contains( "device=android" ) && mIsConnected;
+                mBaseUrlLoaded = url.contains( Constant.PARAM_DEVICE + "=" + Constant.PARAM_DEVICE_VALUE ) && mIsConnected;
                 setViewVisibility( wvLoading, View.GONE );
                 // INVISIBLE hides content loaded while offline but keeps its layout space.
                 setViewVisibility( wvContent, mIsConnected ? View.VISIBLE : View.INVISIBLE );
@@ -141,9 +144,9 @@ public class MainActivity extends BaseActivity {
 
         // Receivers are live only between onStart and onStop, so broadcasts sent while stopped are
         // lost. onResume reads the current token to catch up.
-        LocalBroadcastManager.getInstance( this ).registerReceiver( mTokenReceiver, new IntentFilter( "ASOTVFirebaseInstanceIDService.ON_TOKEN_REFRESHED" ) );
+        LocalBroadcastManager.getInstance( this ).registerReceiver( mTokenReceiver, new IntentFilter( ASOTVFirebaseInstanceIDService.ON_TOKEN_REFRESHED ) );
 
-        LocalBroadcastManager.getInstance( this ).registerReceiver( mPushReceiver, new IntentFilter( "ASOTVFirebaseMessagingService.ON_MESSAGE_RECEIVED" ) );
+        LocalBroadcastManager.getInstance( this ).registerReceiver( mPushReceiver, new IntentFilter( ASOTVFirebaseMessagingService.ON_MESSAGE_RECEIVED ) );
 
     }
 
@@ -172,7 +175,7 @@ public class MainActivity extends BaseActivity {
         // device query, so mBaseUrlLoaded stays false.
         if( !TextUtils.isEmpty( pushPath ) ) {
             loadUrl( BASE_URL + "/" + pushPath, null );
-            getIntent().removeExtra( "path" );
+            getIntent().removeExtra( ASOTVFirebaseMessagingService.DATA_PATH );
         }
         else if( !TextUtils.isEmpty( token ) ) {
             onTokenReceived( token );
@@ -201,7 +204,7 @@ public class MainActivity extends BaseActivity {
 
         if( extras != null ) {
             // The "path" extra must be a String, or this cast throws.
-            path = (String) extras.get( "path" );
+            path = (String) extras.get( ASOTVFirebaseMessagingService.DATA_PATH );
         }
 
         return path;
@@ -269,7 +272,7 @@ public class MainActivity extends BaseActivity {
             mContext.startActivity(new Intent( Intent.ACTION_VIEW, Uri.parse( aUrl ) ) );
             opened = true;
         }
-        else if( aUrl.startsWith( "native_callback://login/" ) ) {
+        else if( aUrl.startsWith( Constant.NATIVE_CALLBACK_SCHEME ) ) {
             ASOTVLog.i( GCM_TAG, "Auth Token received" );
         }
 
@@ -285,7 +288,7 @@ public class MainActivity extends BaseActivity {
 
         Uri data = getIntent().getData();
 
-        if( data != null && "aldenor".equals( data.getScheme() ) ) {
+        if( data != null && Constant.DEEP_LINK_SCHEME.equals( data.getScheme() ) ) {
             mDeepLinkUrl = data.getHost() + data.getPath();
         }
     }
@@ -359,7 +362,7 @@ public class MainActivity extends BaseActivity {
 
         if( !TextUtils.isEmpty( token ) ) {
             builder.append( "?" )
-                    .append( "device" ).append( "=" ).append( "android" );
+                    .append( Constant.PARAM_DEVICE ).append( "=" ).append( Constant.PARAM_DEVICE_VALUE );
 
             builder.append( ";" )
                     .append( isNotificationOn?"enabled":"disabled" )

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.webkit.WebView;
 
 import com.aldenor.mobileapp.R;
+import com.aldenor.mobileapp.util.Constant;
 
 /**
  * Splash Activity
@@ -25,7 +26,7 @@ public class SplashActivity extends BaseActivity {
 
         wvContent = (WebView) findViewById( R.id.wvContent );
 
-        wvContent.loadUrl( "file:///android_asset/splash.html" );
+        wvContent.loadUrl( Constant.SPLASH_DIR );
 
         mHandler = new Handler();
 

@@ -3,6 +3,7 @@ package com.aldenor.mobileapp.service;
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.aldenor.mobileapp.activity.MainActivity;
 import com.aldenor.mobileapp.util.ASOTVLog;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.FirebaseInstanceIdService;
@@ -27,7 +28,7 @@ public class ASOTVFirebaseInstanceIDService extends FirebaseInstanceIdService {
         // Get updated InstanceID token.
         String refreshedToken = FirebaseInstanceId.getInstance().getToken();
         // Only the event is logged, not the token value.
-        ASOTVLog.i("ASOTV.GCM", "Refreshed token received");
+        ASOTVLog.i(MainActivity.GCM_TAG, "Refreshed token received");
 
         sendRegistrationToServer(refreshedToken);
     }

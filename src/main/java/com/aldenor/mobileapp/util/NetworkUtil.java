@@ -19,10 +19,7 @@ public class NetworkUtil {
 
     private NetworkListener mNetworkListener;
 
-    /**
-     * Raw string form of ConnectivityManager.CONNECTIVITY_ACTION.
-     */
-    private static final String ACTION_NETWORK = "android.net.conn.CONNECTIVITY_CHANGE";
+    private static final String ACTION_NETWORK = ConnectivityManager.CONNECTIVITY_ACTION;
 
     public static boolean isConnected(Context context) {
         boolean isConnected = false;
