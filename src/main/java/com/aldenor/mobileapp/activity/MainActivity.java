@@ -90,8 +90,8 @@ public class MainActivity extends BaseActivity {
 
         setContentView(R.layout.activity_main);
 
-        wvContent = (WebView) findViewById( R.id.wvContent );
-        wvLoading = (WebView) findViewById( R.id.wvLoading );
+        wvContent = findViewById( R.id.wvContent );
+        wvLoading = findViewById( R.id.wvLoading );
 
         wvLoading.loadUrl( Constant.SPLASH_DIR );
 

@@ -24,7 +24,7 @@ public class SplashActivity extends BaseActivity {
 
         setContentView( R.layout.activity_splash );
 
-        wvContent = (WebView) findViewById( R.id.wvContent );
+        wvContent = findViewById( R.id.wvContent );
 
         wvContent.loadUrl( Constant.SPLASH_DIR );
 

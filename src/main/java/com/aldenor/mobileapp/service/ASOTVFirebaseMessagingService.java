@@ -46,8 +46,8 @@ public class ASOTVFirebaseMessagingService extends FirebaseMessagingService {
         // Check if message contains a data payload.
         if (remoteMessage.getData().size() > 0) {
             ASOTVLog.d(TAG, "Message data payload: " + remoteMessage.getData());
-            Map data = remoteMessage.getData();
-            path = (String) data.get(DATA_PATH);
+            Map<String, String> data = remoteMessage.getData();
+            path = data.get(DATA_PATH);
         }
 
         // Empty for data-only messages; sendNotification then falls back to the app name for the

@@ -14,12 +14,7 @@ public class NotificationUtil {
     public static boolean isNotificationEnabled() {
         // Reflects the app-level notification setting the user controls.
         NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(AldeNorApplication.with());
-        boolean areNotificationsEnabled = notificationManagerCompat.areNotificationsEnabled();
-        if (areNotificationsEnabled) {
-            return true;
-        } else {
-            return false;
-        }
+        return notificationManagerCompat.areNotificationsEnabled();
     }
 
     public static boolean isInBackground() {
